@@ -227,7 +227,7 @@ public class SurveyCommand implements CommandExecutor {
 					}
 					if (args.length == 1) {
 						p.sendMessage(Lang.Prefix.toString()
-								+ Lang.Not_Enough_Args_Start_SurveyName
+								+ Lang.Not_Enough_Args_List_SurveyName
 										.toString());
 						return false;
 					}

@@ -3,7 +3,6 @@ package me.calmevik.surveys.Survey;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.calmevik.surveys.Commands.SurveyCommand;
@@ -20,8 +19,6 @@ import org.bukkit.entity.Player;
 
 public class SurveyManager {
 
-	private static List<String> questions = new ArrayList<String>();
-
 	/**
 	 * Returns true when the survey file already exists and nothing is written; false after a new
 	 * file is saved and the player told.
@@ -37,9 +34,7 @@ public class SurveyManager {
 
 			setupStandards(surveyData, p, name, surveyName, ID);
 
-			// The created stamp formats ChatUtils.now, which is set once when ChatUtils loads, not
-			// at this call.
-			surveyData.set("Survey.Info.Created", ChatUtils.format.format(ChatUtils.now));
+			surveyData.set("Survey.Info.Created", ChatUtils.format.format(ChatUtils.now()));
 			try {
 				surveyData.save(file);
 			} catch (IOException e) {
@@ -91,7 +86,7 @@ public class SurveyManager {
 		file.delete();
 		SurveyCommand.surveys.remove(surveyName);
 
-		Core.getOurInstance().getConfig().getStringList("Surveys." + surveyName);
+		Core.getOurInstance().getConfig().set("Surveys", SurveyCommand.surveys);
 		Core.getOurInstance().saveConfig();
 
 		p.sendMessage(Lang.Prefix + Lang.Survey_Removed.toString());
@@ -113,8 +108,8 @@ public class SurveyManager {
 		File file = storageFile(surveyName + "/" + surveyName + ".yml");
 		FileConfiguration surveyData = YamlConfiguration.loadConfiguration(file);
 
-		// questions is shared by every survey and kept only in memory, so each save writes the
-		// whole shared list.
+		// The question is added to this survey's own saved list.
+		List<String> questions = surveyData.getStringList("Survey.Questions");
 		questions.add(question);
 
 		surveyData.set("Survey.Questions", questions);
@@ -136,7 +131,8 @@ public class SurveyManager {
 		// returning null.
 		if(surveyData.getStringList("Survey.Questions").get(questionNum) != null) {
 
-			questions.remove(surveyData.getStringList("Survey.Questions").get(questionNum));
+			List<String> questions = surveyData.getStringList("Survey.Questions");
+			questions.remove(questionNum);
 			surveyData.set("Survey.Questions", questions);
 
 			try {
@@ -155,8 +151,7 @@ public class SurveyManager {
 		File file = storageFile(surveyName + "/Answers/" + p.getName() + " Answers.yml");
 		FileConfiguration answerData = YamlConfiguration.loadConfiguration(file);
 		
-		// Returns the stored value only when it is null, so this always yields null.
-		if(answerData.get("Survey.Answer." + SurveyCommand.whatNum.get(p.getName())) == null) {
+		if(answerData.get("Survey.Answer." + SurveyCommand.whatNum.get(p.getName())) != null) {
 			return answerData.get("Survey.Answer." + SurveyCommand.whatNum.get(p.getName()));
 		} else {
 			return null;
@@ -168,8 +163,9 @@ public class SurveyManager {
 
 		FileConfiguration surveyData = YamlConfiguration.loadConfiguration(file);
 		
-		// A number outside the list throws IndexOutOfBoundsException instead of returning false.
-		if (surveyData.getStringList("Survey.Questions").get(num) != null) {
+		// A number outside the list is no question.
+		if (num >= 0 && num < surveyData.getStringList("Survey.Questions").size()
+				&& surveyData.getStringList("Survey.Questions").get(num) != null) {
 			return true;
 		} else {
 			return false;
@@ -204,6 +200,9 @@ public class SurveyManager {
 			} else {
 				p.sendMessage(Lang.Prefix + Lang.Finished_Survey.toString());
 			}
+			// The survey is over, so the player's chat is no longer taken as answers.
+			SurveyCommand.inSurvey.remove(p.getName());
+			SurveyCommand.whatNum.remove(p.getName());
 
 		} else {
 			p.sendMessage(Lang.Prefix + ChatColor.translateAlternateColorCodes('&',

@@ -19,9 +19,11 @@ public class ChatUtils {
 	}
 
 	/**
-	 * Captured once at class load; every later format of now repeats that moment.
+	 * The current time, taken at each call.
 	 */
-	public static Date now = new Date();
+	public static Date now() {
+		return new Date();
+	}
 	public static SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 	public static void broadcast(String msg) {
@@ -36,7 +38,7 @@ public class ChatUtils {
 	 * An instance method, though it touches only static fields.
 	 */
 	public void sendMessageWithDate(String msg) {
-		System.out.println("[" + format.format(now) + "]" + msg);
+		System.out.println("[" + format.format(now()) + "]" + msg);
 	}
 
 	/**** ACTION BAR API 	****/
