@@ -78,7 +78,7 @@ public abstract class JavaPlugin implements Plugin {
 
 	/** The command that plugin.yml declares under this name, or null. */
 	public PluginCommand getCommand(String name) {
-		if (description.get("commands." + name) == null) {
+		if (name.isEmpty() || description.get("commands." + name) == null) {
 			return null;
 		}
 		if (!commands.containsKey(name)) {
