@@ -16,9 +16,11 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import me.calmevik.surveys.Commands.SurveyCommand;
+import me.calmevik.surveys.Survey.SurveryHandler;
 import me.calmevik.surveys.Utils.ChatUtils;
 import me.calmevik.surveys.Utils.Lang;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
@@ -163,6 +165,9 @@ class SurveysTest {
 		String started = type("/survey start pvp");
 		assertTrue(started.contains("You started the §bpvp §asurvey."), started);
 		assertTrue(started.contains("[sound] BLOCK_NOTE_PLING\n" + Lang.Prefix + "§eDo you like it\n"), started);
+		for (int id = 1; id <= 9998; id++) {
+			SurveryHandler.ids.add(id);
+		}
 		String answered = type("yes", "sword");
 		assertTrue(answered.contains(Lang.Prefix + "§eBest weapon\n"), answered);
 		assertTrue(answered.contains("[Vault] deposited 500.0 to Steve, balance 500.0\n"
@@ -200,18 +205,35 @@ class SurveysTest {
 		assertTrue(type("/survey create pvp").contains(Lang.No_Permission.toString()));
 		assertFalse(new File("plugins/Surveys/SurveyStorage/pvp").exists());
 		assertEquals(Collections.emptyList(), load("config.yml").getStringList("Surveys"));
+
+		final StringBuilder shown = new StringBuilder();
+		CommandSender console = new CommandSender() {
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			public void sendMessage(String message) {
+				shown.append(message);
+			}
+
+			public boolean hasPermission(String name) {
+				return true;
+			}
+		};
+		Core.getOurInstance().getCommand("survey").execute(console, "survey", new String[] { "list" });
+		assertTrue(shown.toString().contains("Only players can use this command."), shown.toString());
 	}
 
 	@Test
 	void chatUtilsReachThePlayer() throws Exception {
 		out.reset();
-		ChatUtils.sendActionBar(player, "&aHi");
-		ChatUtils.sendTitle(player, "Title");
+		ChatUtils.sendActionBar(player, "&aSay \"hi\"");
+		ChatUtils.sendTitle(player, "C:\\Title");
 		ChatUtils.sendSub(player, "Sub");
 		ChatUtils.sendTitleAndSub(player, "Both", "Under");
 		ChatUtils.broadcast("News");
-		assertEquals("[action bar] {\"text\":\"§aHi\"}\n"
-				+ "[title 20/40/20] {\"text\":\"Title\"}\n"
+		assertEquals("[action bar] {\"text\":\"§aSay \\\"hi\\\"\"}\n"
+				+ "[title 20/40/20] {\"text\":\"C:\\\\Title\"}\n"
 				+ "[subtitle 20/40/20] {\"text\":\"Sub\"}\n"
 				+ "[title 20/40/20] {\"text\":\"Both\"}\n"
 				+ "[subtitle 20/40/20] {\"text\":\"Under\"}\n"

@@ -42,6 +42,11 @@ public class SurveyCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
 
+		// Only a player can take or manage surveys; the console and command blocks are told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(Lang.Prefix + "§8" + "Only players can use this command.");
+			return false;
+		}
 		Player p = (Player) sender;
 
 		if (cmd.getName().equalsIgnoreCase("survey")) {
@@ -199,7 +204,7 @@ public class SurveyCommand implements CommandExecutor {
 												Core.getOurInstance()
 														.getConfig().getString(
 																"Survey.Messages.on-start")
-														.replaceAll("%survey%",
+														.replace("%survey%",
 																args[1])));
 
 						// A new handler is built with the player name, the survey name and the

@@ -41,7 +41,7 @@ public class SurveryHandler {
 
 	/**
 	 * Draws a random id from 1 to 9998, since nextInt(9998) gives 0..9997 plus 1, and records it
-	 * in ids; a taken id triggers another draw.
+	 * in ids; a taken id is drawn again.
 	 */
 	public static int getSurveyID() {
 
@@ -49,16 +49,17 @@ public class SurveryHandler {
 		int low = 1;
 		int high = 9999;
 		
+		// Nothing frees an id, so once all 9998 are taken the pool starts again, as at a restart.
+		if(ids.size() >= high-low) {
+			ids.clear();
+		}
 		int id = rand.nextInt(high-low) + low;
 	
-		// Each collision recurses once more, so ids only grows and draws slow as the 9998 slots
-		// fill.
-		if(ids.contains(id)) {
-			return getSurveyID();
+		// Each collision draws again, so draws slow as the 9998 slots fill.
+		while(ids.contains(id)) {
+			id = rand.nextInt(high-low) + low;
 		} 
-		else {
-			ids.add(id);
-		}
+		ids.add(id);
 		return id;		
 	}
 

@@ -196,7 +196,7 @@ public class SurveyManager {
 
 			if (questionData.getBoolean("Survey.Reward.Vault.Enabled")) {
 				Core.economy.depositPlayer(p.getName(), questionData.getDouble("Survey.Reward.Vault.Amount"));
-				p.sendMessage(Lang.Prefix + ChatColor.translateAlternateColorCodes('&', questionData.getString("Survey.Reward.Vault.Message").replaceAll("%survey%", surveyName).replaceAll("%amount%", String.valueOf(questionData.getDouble("Survey.Reward.Vault.Amount")))));
+				p.sendMessage(Lang.Prefix + ChatColor.translateAlternateColorCodes('&', questionData.getString("Survey.Reward.Vault.Message").replace("%survey%", surveyName).replaceAll("%amount%", String.valueOf(questionData.getDouble("Survey.Reward.Vault.Amount")))));
 			} else {
 				p.sendMessage(Lang.Prefix + Lang.Finished_Survey.toString());
 			}

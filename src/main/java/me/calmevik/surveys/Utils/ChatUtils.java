@@ -3,6 +3,8 @@ package me.calmevik.surveys.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.google.gson.JsonPrimitive;
+
 import net.minecraft.server.v1_9_R2.IChatBaseComponent;
 import net.minecraft.server.v1_9_R2.PacketPlayOutChat;
 import net.minecraft.server.v1_9_R2.PacketPlayOutTitle;
@@ -46,8 +48,8 @@ public class ChatUtils {
 		// Colour codes use & and are translated before packing into JSON.
 		String s = ChatColor.translateAlternateColorCodes('&', msg);
 		
-		// The text goes into the JSON unescaped, so a quote or backslash in msg breaks parsing.
-		IChatBaseComponent icbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + s + "\"}");
+		// The text goes into the JSON as an escaped string, so a quote or backslash stays text.
+		IChatBaseComponent icbc = IChatBaseComponent.ChatSerializer.a("{\"text\": " + new JsonPrimitive(s) + "}");
 		// Chat type 2 shows the message above the hotbar instead of in the chat window.
 		PacketPlayOutChat bar = new PacketPlayOutChat(icbc, (byte)2);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(bar);
@@ -57,10 +59,10 @@ public class ChatUtils {
 	public static void sendTitleAndSub(Player p, String title, String sub) {
 		// Timings are in ticks: 20 fade in, 40 stay, 20 fade out.
 		PacketPlayOutTitle t = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, 
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), 20, 40, 20);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":" + new JsonPrimitive(title) + "}"), 20, 40, 20);
 		// Title and subtitle go as two packets, title first.
 		PacketPlayOutTitle st = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, 
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + sub + "\"}"), 20, 40, 20);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":" + new JsonPrimitive(sub) + "}"), 20, 40, 20);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(t);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(st);
 	}
@@ -69,7 +71,7 @@ public class ChatUtils {
 	public static void sendTitle(Player p, String title) {
 		// Same 20/40/20 tick timings as the paired title.
 		PacketPlayOutTitle t = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, 
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), 20, 40, 20);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":" + new JsonPrimitive(title) + "}"), 20, 40, 20);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(t);
 	}
 
@@ -77,7 +79,7 @@ public class ChatUtils {
 	public static void sendSub(Player p, String sub) {
 		// Sends only the subtitle, with the same tick timings.
 		PacketPlayOutTitle st = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, 
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + sub + "\"}"), 20, 40, 20);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":" + new JsonPrimitive(sub) + "}"), 20, 40, 20);
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(st);
 	}
 }
