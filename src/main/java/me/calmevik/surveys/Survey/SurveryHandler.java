@@ -53,12 +53,12 @@ public class SurveryHandler {
 		if(ids.size() >= high-low) {
 			ids.clear();
 		}
-		int id = rand.nextInt(high-low) + low;
+		int id;
 	
 		// Each collision draws again, so draws slow as the 9998 slots fill.
-		while(ids.contains(id)) {
+		do {
 			id = rand.nextInt(high-low) + low;
-		} 
+		} while(ids.contains(id));
 		ids.add(id);
 		return id;		
 	}
