@@ -240,11 +240,11 @@ public class SurveyCommand implements CommandExecutor {
 						// The file path is plugins/Surveys/SurveyStorage/<name>/<name>.yml. For
 						// "pvp" that is SurveyStorage/pvp/pvp.yml. It is loaded before the
 						// existence check, and a missing file yields an empty configuration.
-						File file2 = new File("plugins/Surveys/SurveyStorage/",
+						File file = new File("plugins/Surveys/SurveyStorage/",
 								args[1] + "/" + args[1] + ".yml");
 
 						FileConfiguration questionData = YamlConfiguration
-								.loadConfiguration(file2);
+								.loadConfiguration(file);
 
 						if (!SurveyManager.surveyExist(args[1])) {
 							p.sendMessage(Lang.Prefix.toString()
