@@ -31,14 +31,13 @@ public class SurveyResponse implements Listener {
 			} else {
 
 				e.setCancelled(true);
-				Object value = SurveyCommand.inSurvey.get(p.getName());
 
 				// The counter is raised before saving, so the first answer is stored as number 1
 				// and the next prompt uses the new count as a list index.
 				SurveyCommand.whatNum.put(p.getName(), SurveyCommand.whatNum.get(p.getName()) + 1);
 				
 				// Every answer draws and keeps a fresh id in the shared ids list.
-				SurveryHandler surveryHandler = new SurveryHandler(p.getName(), value.toString(), SurveryHandler.getSurveyID());
+				SurveryHandler surveryHandler = new SurveryHandler(p.getName(), SurveyCommand.inSurvey.get(p.getName()), SurveryHandler.getSurveyID());
 				surveryHandler.setResponse(msg);
 				SurveyManager.createAnswer(surveryHandler.getSurveyName(), p, SurveyCommand.whatNum.get(p.getName()), surveryHandler.getResponse());
 				SurveyManager.startSurvey(p, SurveyCommand.inSurvey.get(p.getName()));
